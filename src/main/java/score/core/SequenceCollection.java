@@ -368,7 +368,7 @@ public class SequenceCollection extends _BaseCollection<Sequence> {
                             msg.append(divisions.toLongString());
                             msg.append(" ");
                         }
-                        msg.append(types.toString());
+                        msg.append(types.toLongString());
                         msg.append(" Rounds ");
                         msg.append(rangeString(CheckTypes.GAPS, 
                                         seqCountByRound[divisions.ordinal()][types.ordinal()]));
