@@ -394,7 +394,7 @@ public class SequenceCollection extends _BaseCollection<Sequence> {
     private enum CheckTypes {GAPS, DUPS}
 
     /**
-     * True when the rounds strictly between the first and last defined round hold a gap (count 0)
+     * True when the rounds from the first to the last defined round hold a gap (count 0)
      * or a duplicate (count over 1). E.g. counts 0,1,0,1,2,1 for slots 0-5 give a gap at round 2
      * and a duplicate at round 4.
      */
@@ -438,9 +438,8 @@ public class SequenceCollection extends _BaseCollection<Sequence> {
         }
         
         //Now check for any gaps or dups in the defined round range
-        for (int i=firstHit+1; i<=lastHit-1; i++) {
-            // The first and last defined rounds are excluded, and rounds outside them never count
-            // as gaps.
+        for (int i=Math.max(firstHit, 0); i<=lastHit; i++) {
+            // Rounds outside the first and last defined round never count as gaps.
             if (checkType == CheckTypes.GAPS && roundCounts[i] == 0) {
                 return true;
             } else if (checkType == CheckTypes.DUPS && roundCounts[i] > 1) {

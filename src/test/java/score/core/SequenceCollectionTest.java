@@ -213,6 +213,13 @@ class SequenceCollectionTest {
                 + "   - Freestyle Rounds 2, 4-12\n\n"
                 + "These need to be fixed in the \"Sequences\" tab."), log);
         assertEquals(1, log.split("WARN").length - 1, log);
+
+        String endsLog = stderrOf(() -> {
+            collection(seq(Divisions.BASIC, Types.KNOWN, 1, 1), seq(Divisions.BASIC, Types.KNOWN, 1, 1)).checkIntegrity();
+            collection(seq(Divisions.BASIC, Types.KNOWN, 1, 3), seq(Divisions.BASIC, Types.KNOWN, 3, 3)).checkIntegrity();
+        });
+        assertTrue(endsLog.contains("   - Basic Known Rounds 1\n"), endsLog);
+        assertTrue(endsLog.contains("   - Basic Known Rounds 3\n"), endsLog);
     }
 
     @Test
