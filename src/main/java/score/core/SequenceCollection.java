@@ -420,7 +420,7 @@ public class SequenceCollection extends _BaseCollection<Sequence> {
             return false;
         }
         
-        if (type == Types.FREESTYLE && divisions != Divisions.fromInt(1)) {
+        if (type == Types.FREESTYLE && divisions != Divisions.SILVER) {
         }
         
         //Find out first and last round having defined rounds
