@@ -322,11 +322,11 @@ public class SequenceCollection extends _BaseCollection<Sequence> {
         //================================
         boolean dupFault = false;
         // All duplicate lines come before all gap lines, and each block gets one heading.
-        for (Divisions divisions : Divisions.values()) {
-            if (divisionHasPilots[divisions.ordinal()]) {
-                for (Types types : Types.values()) {
-                    if (rangeFault(CheckTypes.DUPS, types, divisions, 
-                            seqCountByRound[divisions.ordinal()][types.ordinal()])) {
+        for (Divisions division : Divisions.values()) {
+            if (divisionHasPilots[division.ordinal()]) {
+                for (Types type : Types.values()) {
+                    if (rangeFault(CheckTypes.DUPS, type, division, 
+                            seqCountByRound[division.ordinal()][type.ordinal()])) {
                         fault = true;
                         if (!dupFault) {
                             dupFault = true;
@@ -334,14 +334,14 @@ public class SequenceCollection extends _BaseCollection<Sequence> {
                         }
                         msg.append("   - ");
                         // FREESTYLE lines leave out the division name.
-                        if (types != Types.FREESTYLE) {
-                            msg.append(divisions.toLongString());
+                        if (type != Types.FREESTYLE) {
+                            msg.append(division.toLongString());
                             msg.append(" ");
                         }
-                        msg.append(types.toLongString());
+                        msg.append(type.toLongString());
                         msg.append(" Rounds ");
                         msg.append(rangeString(CheckTypes.DUPS, 
-                                        seqCountByRound[divisions.ordinal()][types.ordinal()]));
+                                        seqCountByRound[division.ordinal()][type.ordinal()]));
                         msg.append("\n");
                     }
                 }
@@ -352,11 +352,11 @@ public class SequenceCollection extends _BaseCollection<Sequence> {
         //Check for Missing definitions last
         //================================
         boolean gapFault = false;
-        for (Divisions divisions : Divisions.values()) {
-            if (divisionHasPilots[divisions.ordinal()]) {
-                for (Types types : Types.values()) {
-                    if (rangeFault(CheckTypes.GAPS, types, divisions,
-                            seqCountByRound[divisions.ordinal()][types.ordinal()])) {
+        for (Divisions division : Divisions.values()) {
+            if (divisionHasPilots[division.ordinal()]) {
+                for (Types type : Types.values()) {
+                    if (rangeFault(CheckTypes.GAPS, type, division,
+                            seqCountByRound[division.ordinal()][type.ordinal()])) {
                         fault = true;
                         if (!gapFault) {
                             gapFault = true;
@@ -364,14 +364,14 @@ public class SequenceCollection extends _BaseCollection<Sequence> {
                             msg.append("Missing sequence definitions for:\n");
                         }
                         msg.append("   - ");
-                        if (types != Types.FREESTYLE) {
-                            msg.append(divisions.toLongString());
+                        if (type != Types.FREESTYLE) {
+                            msg.append(division.toLongString());
                             msg.append(" ");
                         }
-                        msg.append(types.toLongString());
+                        msg.append(type.toLongString());
                         msg.append(" Rounds ");
                         msg.append(rangeString(CheckTypes.GAPS, 
-                                        seqCountByRound[divisions.ordinal()][types.ordinal()]));
+                                        seqCountByRound[division.ordinal()][type.ordinal()]));
                         msg.append("\n");
                     }
                 }
@@ -398,7 +398,7 @@ public class SequenceCollection extends _BaseCollection<Sequence> {
      * or a duplicate (count over 1). E.g. counts 0,1,0,1,2,1 for slots 0-5 give a gap at round 2
      * and a duplicate at round 4.
      */
-    private static boolean rangeFault(CheckTypes checkType, Types type, Divisions divisions, int[] roundCounts) {
+    private static boolean rangeFault(CheckTypes checkType, Types type, Divisions division, int[] roundCounts) {
         
         //Check to see if sequence type is going to be scored
         if (!Main.contestPrefs.getIncludeType(type)) {
@@ -409,18 +409,18 @@ public class SequenceCollection extends _BaseCollection<Sequence> {
         if (type ==  Types.UNKNOWN) {
             // requiresScale returns false for every division, so UNKNOWN sequences are never
             // reported.
-            if (!divisions.requiresScale()) {
+            if (!division.requiresScale()) {
                 return false;
             }
         }
         
         //Some logic to ignore counts when they don't matter
         if (type != Types.FREESTYLE && 
-            Main.pilots.getCountByDivision(divisions) == 0) {
+            Main.pilots.getCountByDivision(division) == 0) {
             return false;
         }
         
-        if (type == Types.FREESTYLE && divisions != Divisions.SILVER) {
+        if (type == Types.FREESTYLE && division != Divisions.SILVER) {
         }
         
         //Find out first and last round having defined rounds
